@@ -300,6 +300,8 @@ public class SharedDeviceInstanceStatus {
     case STATE_REBOOTING_TIMED_OUT:
     case STATE_REQUESTING_REBOOT:
     case STATE_REQUESTING_REBOOT_TIMED_OUT:
+    case STATE_REQUESTING_OFF:
+    case STATE_REQUESTING_OFF_TIMED_OUT:
     	
       throw new Exception("Not in the requesting boot state");
     	
@@ -332,8 +334,6 @@ public class SharedDeviceInstanceStatus {
     if (!timeoutTime.after(rebootTime))
       throw new Exception("ReBooting timeout time is not after rebooting time");
     
-    // Pending or timed-out boot and off requests are not listed, so in those states this falls to
-    // the default branch and throws "Internal state is invalid".
     switch(state_) {
     case STATE_INITIAL:
     case STATE_INITIAL_STALE:
@@ -345,6 +345,10 @@ public class SharedDeviceInstanceStatus {
     case STATE_REBOOTING_TIMED_OUT:
     case STATE_BOOTING:
     case STATE_BOOTING_TIMED_OUT:
+    case STATE_REQUESTING_BOOT:
+    case STATE_REQUESTING_BOOT_TIMED_OUT:
+    case STATE_REQUESTING_OFF:
+    case STATE_REQUESTING_OFF_TIMED_OUT:
       throw new Exception("Not in the requesting reboot state");
     case STATE_REQUESTING_REBOOT:
       state_ = STATE_REBOOTING;

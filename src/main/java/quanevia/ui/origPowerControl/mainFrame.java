@@ -79,9 +79,13 @@ public class mainFrame extends JFrame implements ActionListener {
  *--"   |_____________________________________________________| "
  * =====================================================================*/
     private static void cleanup() {
-      // Only the OVRO ant and Wideband clients are disposed here.
       if (sw1.isAlive())  sw1.frame.dispose();
+      if (sw2.isAlive())  sw2.frame.dispose();
+      if (sw3.isAlive())  sw3.frame.dispose();
+      if (sw4.isAlive())  sw4.frame.dispose();
       if (sw5.isAlive())  sw5.frame.dispose();           
+      if (sw6.isAlive())  sw6.frame.dispose();
+      if (sw7.isAlive())  sw7.frame.dispose();
    System.out.println("cleaned client windows"); 
     }
     

@@ -152,12 +152,17 @@ class PowerControlTest {
         assertTrue(out.contains("cleaned client windows\nnow exit...\nclient windows open at exit: 0"), out);
     }
 
-    /** The program of the test above: main, two group windows, then the main window closes. */
+    /** The program of the test above: main, every group window, then the main window closes. */
     public static void main(String[] args) throws Exception {
         mainFrame.main(args);
         for (Frame f : Frame.getFrames()) if (f instanceof mainFrame) mf = (mainFrame) f;
         open(mf.ovroant, () -> mainFrame.sw1);
+        open(mf.bimaant, () -> mainFrame.sw2);
+        open(mf.szaant, () -> mainFrame.sw3);
+        open(mf.ovrouvax, () -> mainFrame.sw4);
         open(mf.wb, () -> mainFrame.sw5);
+        open(mf.sl, () -> mainFrame.sw6);
+        open(mf.misc, () -> mainFrame.sw7);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             int open = 0;
             for (Frame f : Frame.getFrames()) if (f instanceof theFrame && f.isDisplayable()) open++;
