@@ -108,14 +108,16 @@ import javax.swing.JPanel;
  * =====================================================================*/
    public void refresh() {
       synchronized (sdis) {
+         String text;
          try {
             String answer = pcp.send("STATUS " + name);
             if (!answer.equals("on") && !answer.equals("off")) throw new Exception(answer);
             sdis.updatePingStatus(answer.equals("on"));
-            if (System.currentTimeMillis() >= messageUntil) show(words[sdis.getState()], 0);
+            text = words[sdis.getState()];
          } catch (Exception e) {
-            show(e.getMessage(), 0);
+            text = e.getMessage();
          }
+         if (System.currentTimeMillis() >= messageUntil) show(text, 0);
       }
    }
 
