@@ -6,6 +6,7 @@ import static quanevia.ui.origPowerControl.SharedDeviceInstanceStatus.*;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /** The state rules of one device instance; times are given, so nothing sleeps. */
 class SharedDeviceInstanceStatusTest {
@@ -23,11 +24,9 @@ class SharedDeviceInstanceStatusTest {
 
     void refused(String message, Executable call) {
         int before = s.getState();
-        assertEquals(message, assertThrows(Exception.class, call::run).getMessage());
+        assertEquals(message, assertThrows(Exception.class, call).getMessage());
         assertEquals(before, s.getState());
     }
-
-    interface Executable { void run() throws Exception; }
 
     @Test
     void pingSetsUpOrDownAndBadTimesChangeNothing() throws Exception {
