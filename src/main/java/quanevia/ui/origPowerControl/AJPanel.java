@@ -46,12 +46,12 @@ import javax.swing.JPanel;
       add(lab);
       status.setPreferredSize(UIConst.ShrtDim110);
       add(status);
-      if (pcp.dev.getComputerType()!="cor") {
+      if (!pcp.dev.getComputerType().equals("cor")) {
          on = button("On");
          off = button("Off");
          cycle = button("CyclPwr");
       }
-      if (pcp.dev.getComputerType()=="cor" || pcp.dev.getComputerType()=="") reboot = button("Reboot");
+      if (pcp.dev.getComputerType().equals("cor") || pcp.dev.getComputerType().equals("")) reboot = button("Reboot");
       setBackground(Color.white);
    }
 

@@ -2,8 +2,8 @@ package quanevia.ui.origPowerControl;
 
   /**
    * One device group: a hardware name (ovro, bima, sza, wb, sl, misc) and a computer type ("",
-   * "uvax" or "cor"), kept as given since theFrame compares them with ==. Item i of the group is
-   * named hardwareName + computerType + (i+1), e.g. ovro3, ovrouvax3, wbcor2.
+   * "uvax" or "cor"). Item i of the group is named hardwareName + computerType + (i+1), e.g.
+   * ovro3, ovrouvax3, wbcor2.
    */
   public class Device {
 

@@ -44,7 +44,7 @@ import javax.swing.JPanel;
        super( "Power Switch");
        pcp = PCP;
        // Correlator devices get a suffix on the All label.
-       if(pcp.dev.getComputerType()=="cor") extra4correlator = " Corr CPU"; 
+       if(pcp.dev.getComputerType().equals("cor")) extra4correlator = " Corr CPU"; 
        
 // define control after closing      
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -83,12 +83,12 @@ import javax.swing.JPanel;
     
            add( pnl[i], gc, 0, i+3, 1, 1, 40, 3);
            // "misc" devices get no All threads and no All panel.
-           if(pcp.dev.getHardwareName() != "misc") {
+           if(!pcp.dev.getHardwareName().equals("misc")) {
               a[i] = new All(pnl[i]);
               a[i].start(); }
          }
 
-      if(pcp.dev.getHardwareName() != "misc") {
+      if(!pcp.dev.getHardwareName().equals("misc")) {
          allPanel = new JPanel();
          JLabel ll=new JLabel("All " + pcp.dev.getTitle() + extra4correlator);  
          ll.setHorizontalAlignment(JLabel.LEFT);
@@ -96,7 +96,7 @@ import javax.swing.JPanel;
 	
 // Non-correlator devices get On, Off and CyclPwr. Correlator and empty-type devices also get
 // Reboot.
-if(pcp.dev.getComputerType()!="cor") {	
+if(!pcp.dev.getComputerType().equals("cor")) {	
 //  define On for All buttons:: On, Off, Cycle, ...
         aon = new JButton( "On");
         aon.addActionListener(this);
@@ -122,7 +122,7 @@ if(pcp.dev.getComputerType()!="cor") {
   //
   // Now for the Reboot   allow for the Correlator RPC power control
   //
-  if(pcp.dev.getComputerType()=="cor" || pcp.dev.getComputerType()=="") {
+  if(pcp.dev.getComputerType().equals("cor") || pcp.dev.getComputerType().equals("")) {
  	arb = new JButton( "Reboot");
         arb.addActionListener(this);
         arb.setBorder(UIConst.finished);

@@ -88,6 +88,17 @@ class PowerControlTest {
         assertNull(misc.frame.arb);
         assertNotNull(misc.frame.pnl[0].on);
         close(misc);
+        theFrame[] built = new theFrame[2];   // names built at runtime, not literals
+        SwingUtilities.invokeAndWait(() -> {
+            built[0] = new theFrame(new PowerControlProtocol(new Device("wb", new String("cor"))));
+            built[1] = new theFrame(new PowerControlProtocol(new Device(new String("misc"), "")));
+        });
+        assertNull(built[0].aon);
+        assertNotNull(built[0].arb);
+        assertNull(built[0].pnl[0].on);
+        assertNull(built[1].aon);
+        assertNull(built[1].a[0]);
+        SwingUtilities.invokeAndWait(() -> { built[0].dispose(); built[1].dispose(); });
     }
 
     @Test
