@@ -5,16 +5,16 @@ import java.awt.Color;
 import javax.swing.JTextArea;
 
   /**
-   * Read-only, line-wrapping, light gray text area; ts, f1 and f2 pass unchanged to JTextArea as
-   * text, rows and columns.
+   * Read-only, line-wrapping, light gray text area; text, rows and columns pass unchanged to
+   * JTextArea.
    */
   public class PowerTextArea extends JTextArea {
   
 /** -----------------------------------------------------------------------
  *--Method: Constructor
  * =====================================================================*/	  
-   public PowerTextArea(String ts, int f1, int f2) {
-      super(ts, f1, f2);
+   public PowerTextArea(String text, int rows, int columns) {
+      super(text, rows, columns);
       setVisible(true);
       setEditable(false);
       setBackground(Color.lightGray);
