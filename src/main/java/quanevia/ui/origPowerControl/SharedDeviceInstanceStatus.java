@@ -16,8 +16,8 @@ public class SharedDeviceInstanceStatus {
 
   public SharedDeviceInstanceStatus(Device dev, int instance,
 		                 boolean logOperations) {
-    diagnosticTag_ = new String("SharedDeviceInstanceStatus " + dev.getHardwareName() +
-    		                             dev.getComputerType() + Integer.toString(instance));
+    diagnosticTag_ = "SharedDeviceInstanceStatus " + dev.getHardwareName() +
+    		                             dev.getComputerType() + Integer.toString(instance);
 
     logOperations_ = logOperations;
 

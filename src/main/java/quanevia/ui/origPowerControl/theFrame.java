@@ -148,7 +148,7 @@ if(!pcp.dev.getComputerType().equals("cor")) {
  * =====================================================================*/  
      public void actionPerformed(ActionEvent e) {
          Object o = e.getSource();
-      	  String cmd = new String("");
+      	  String cmd = "";
 	 
          // Command strings keep their trailing space and reach each All thread's sendCommand
          // unchanged.
