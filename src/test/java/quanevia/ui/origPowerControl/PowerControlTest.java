@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The jobs of the program under a display (xvfb-run), with the power switch stand-in started from
+ * The program under a display (xvfb-run), with the power switch stand-in started from
  * stubs/ on a free port, as a user starts it.
  */
 class PowerControlTest {
